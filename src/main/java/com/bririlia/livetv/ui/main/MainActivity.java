@@ -739,6 +739,10 @@ public class MainActivity extends LeanBackBaseActivity implements
             return;
         }
         Common.setBoxId(String.valueOf(mBox.getId()));
+        presenter.getWeather(mBox.getCity());
+        if (isFistLogin) {
+            dialogWelcome(logoHotel, mBox.getName(), mBox.getAddress());
+        }
 
         // process date expired
         try {

@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import com.bririlia.livetv.R;
 import com.bririlia.livetv.data.model.Guide;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
@@ -91,7 +90,7 @@ public class Guide1Fragment extends Fragment {
             Uri uri = Uri.parse(source);
             // The player is created here but not prepared; preparation waits until the page first
             // becomes visible.
-            player = ExoPlayerFactory.newSimpleInstance(getContext());
+            player = new SimpleExoPlayer.Builder(getContext()).build();
             simpleExoPlayerView.setPlayer(player);
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
             dataSourceFactory = new DefaultDataSourceFactory(getActivity(), Util.getUserAgent(getActivity(), "Exo2"), bandwidthMeter);
