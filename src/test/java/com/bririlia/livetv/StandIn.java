@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bririlia.livetv.data.network.NetworkBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
@@ -39,7 +40,7 @@ public class StandIn {
     }
 
     private static String get(String path) throws Exception {
-        try (InputStream in = new URL("http://localhost:8089" + path).openStream()) {
+        try (InputStream in = new URL(new URL(NetworkBuilder.BASE_URL), path).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }

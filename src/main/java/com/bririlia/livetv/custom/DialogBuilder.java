@@ -56,10 +56,10 @@ public class DialogBuilder {
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             AlertDialog.Builder alert = new AlertDialog.Builder(getActivity()).setMessage(builder.message);
             if (builder.positiveCallback != null) {
-                alert.setPositiveButton(builder.positiveLabel, (d, which) -> builder.positiveCallback.onButton1(getDialog()));
+                alert.setPositiveButton(builder.positiveLabel, (d, which) -> builder.positiveCallback.onButton1((Dialog) d));
             }
             if (builder.negativeCallback != null) {
-                alert.setNegativeButton(builder.negativeLabel, (d, which) -> builder.negativeCallback.onButton1(getDialog()));
+                alert.setNegativeButton(builder.negativeLabel, (d, which) -> builder.negativeCallback.onButton1((Dialog) d));
             }
             return alert.create();
         }
