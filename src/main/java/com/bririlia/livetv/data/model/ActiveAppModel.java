@@ -11,12 +11,4 @@ public class ActiveAppModel {
         this.mac = mac;
         this.code = code;
     }
-
-    public String getMac() {
-        return mac;
-    }
-
-    public String getCode() {
-        return code;
-    }
 }

@@ -13,16 +13,4 @@ public class TVModel {
         this.logo = logo;
         this.url = url;
     }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getLogo() {
-        return logo;
-    }
-
-    public String getUrl() {
-        return url;
-    }
 }
