@@ -566,6 +566,7 @@ public class TvPlayingActivity extends BaseActivity implements SelectChannelAdap
         if(currentFragment instanceof SelectChannelFragment){
             getSupportFragmentManager().popBackStack();
         }
+        currentChannelNumber = 0;
         selectChannelFragment = new SelectChannelFragment(tvChannels, this, 0, this);
         addFragment(selectChannelFragment);
 
