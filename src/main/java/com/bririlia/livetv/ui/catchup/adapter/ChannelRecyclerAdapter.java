@@ -30,18 +30,6 @@ public class ChannelRecyclerAdapter extends RecyclerView.Adapter<ChannelRecycler
     @Override
     public ChannelViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_catchup_text, parent, false);
-        v.setFocusable(true);
-        v.setFocusableInTouchMode(true);
-        v.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            @Override
-            public void onFocusChange(View v, boolean hasFocus) {
-                if (hasFocus) {
-                    v.setBackgroundResource(R.color.background_gradient_start);
-                } else {
-                    v.setBackgroundResource(R.color.img_full_opaque);
-                }
-            }
-        });
         return new ChannelViewHolder(v);
     }
 

@@ -34,18 +34,6 @@ public class DateRecyclerAdapter extends RecyclerView.Adapter<DateRecyclerAdapte
     @Override
     public DateViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_catchup_text, parent, false);
-        v.setFocusable(true);
-        v.setFocusableInTouchMode(true);
-        v.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            @Override
-            public void onFocusChange(View v, boolean hasFocus) {
-                if (hasFocus) {
-                    v.setBackgroundResource(R.color.background_gradient_start);
-                } else {
-                    v.setBackgroundResource(R.color.img_full_opaque);
-                }
-            }
-        });
         return new DateViewHolder(v);
     }
 

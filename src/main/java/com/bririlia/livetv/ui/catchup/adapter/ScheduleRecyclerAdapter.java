@@ -33,18 +33,6 @@ public class ScheduleRecyclerAdapter extends RecyclerView.Adapter<ScheduleRecycl
     @Override
     public ScheduleViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_catchup_schedule, parent, false);
-        v.setFocusable(true);
-        v.setFocusableInTouchMode(true);
-        v.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            @Override
-            public void onFocusChange(View v, boolean hasFocus) {
-                if (hasFocus) {
-                    v.setBackgroundResource(R.color.background_gradient_start);
-                } else {
-                    v.setBackgroundResource(R.color.img_full_opaque);
-                }
-            }
-        });
         return new ScheduleViewHolder(v);
     }
 
