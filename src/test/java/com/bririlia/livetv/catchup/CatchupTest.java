@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,7 +184,8 @@ public class CatchupTest {
     public void playerPlaysLogsPausesAndSeeks() throws Exception {
         Intent i = open(yesterdayBbc(), 0);
         long before = logs(id(3, 1, 0));
-        Activity p = Robolectric.buildActivity(CatchupPlayingActivity.class, i).setup().get();
+        ActivityController<CatchupPlayingActivity> c = Robolectric.buildActivity(CatchupPlayingActivity.class, i).setup();
+        Activity p = c.get();
         assertEquals("World News", text(p, R.id.txtMovieName));
         Player pl = player(p);
         until(() -> pl.getPlaybackState() == Player.STATE_READY);
@@ -202,6 +204,10 @@ public class CatchupTest {
         assertEquals(at, pl.getCurrentPosition());
         press(p, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(pl.getPlayWhenReady());
+        // a re-created screen plays the broadcast afresh
+        c.recreate();
+        assertEquals("World News", text(c.get(), R.id.txtMovieName));
+        until(() -> player(c.get()).getPlaybackState() == Player.STATE_READY);
     }
 
     @Test
@@ -238,6 +244,11 @@ public class CatchupTest {
 
         Robolectric.buildActivity(CatchupActivity.class).setup();
         StandIn.waitFor(() -> "Account state 401".equals(dialog()));
+        StandIn.start("gateway");
+        a = Robolectric.buildActivity(CatchupActivity.class).setup().get();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((RecyclerView) a.findViewById(R.id.recyclerChannel)).getAdapter());
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         a = Robolectric.buildActivity(CatchupActivity.class).setup().get();

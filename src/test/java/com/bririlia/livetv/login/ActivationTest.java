@@ -78,6 +78,13 @@ public class ActivationTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.notify_no_active, mac), shadowOf(dialog).getMessage().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // a proxy's error page instead of the server's answer: the user stays here
+        StandIn.start("gateway");
+        activity.findViewById(R.id.btnActiveApp).performClick();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

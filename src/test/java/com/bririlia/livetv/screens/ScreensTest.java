@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -70,22 +71,27 @@ public class ScreensTest {
 
     @Test
     public void guideShowsImagePageAndPlaysVideoOnlyWhileVisible() throws Exception {
-        GuideActivity a = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ActivityController<GuideActivity> c = Robolectric.buildActivity(GuideActivity.class).setup();
+        GuideActivity a = c.get();
         ViewPager pager = a.findViewById(R.id.viewPager);
         StandIn.waitFor(() -> a.getSupportFragmentManager().getFragments().size() == 2);
         List<Fragment> pages = a.getSupportFragmentManager().getFragments();
-        View image = pages.get(0).getView();
+        Player player = ((PlayerView) pages.get(0).getView().findViewById(R.id.video_player)).getPlayer();
+        assertTrue(player.getPlayWhenReady());
+        assertNotEquals(Player.STATE_IDLE, player.getPlaybackState());
+        View image = pages.get(1).getView();
         assertTrue(image.findViewById(R.id.imageView).isShown());
         assertEquals(View.GONE, image.findViewById(R.id.video_player).getVisibility());
         Uri uri = Uri.parse(NetworkBuilder.BASE_URL.replace("api/", "files/img/guide.png"));
         StandIn.waitFor(() -> Fresco.getImagePipeline().isInBitmapMemoryCache(uri));
-        Player player = ((PlayerView) pages.get(1).getView().findViewById(R.id.video_player)).getPlayer();
-        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
         pager.arrowScroll(View.FOCUS_RIGHT);
-        assertTrue(player.getPlayWhenReady());
-        assertNotEquals(Player.STATE_IDLE, player.getPlaybackState());
-        pager.arrowScroll(View.FOCUS_LEFT);
         assertFalse(player.getPlayWhenReady());
+        pager.arrowScroll(View.FOCUS_LEFT);
+        assertTrue(player.getPlayWhenReady());
+        c.pause();
+        assertFalse(player.getPlayWhenReady());
+        c.resume();
+        assertTrue(player.getPlayWhenReady());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +45,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class TvPlayingTest {
     Context app = RuntimeEnvironment.getApplication();
+    ActivityController<TvPlayingActivity> c;
     TvPlayingActivity a;
 
     @Before
@@ -58,7 +61,8 @@ public class TvPlayingTest {
         HashMap<String, String> h = new HashMap<>();
         h.put("token", "t");
         Common.setHeaders(h);
-        a = Robolectric.buildActivity(TvPlayingActivity.class).setup().get();
+        c = Robolectric.buildActivity(TvPlayingActivity.class).setup();
+        a = c.get();
         if (Tools.isInternetAvailable() && state.equals("active"))
             StandIn.waitFor(() -> a.findViewById(R.id.txtPlayingName) != null);
     }
@@ -195,6 +199,12 @@ public class TvPlayingTest {
         assertNull(list());
         swipe(100, 700);
         assertEquals("CNN", focused());
+        // a re-created screen starts afresh with the saved channel
+        c.recreate();
+        a = c.get();
+        StandIn.waitFor(() -> a.findViewById(R.id.txtPlayingName) != null);
+        assertEquals("04 CNN", playing());
+        assertNull(list());
     }
 
     void swipe(float from, float to) {
@@ -208,6 +218,20 @@ public class TvPlayingTest {
         start("active");
         key(KEYCODE_MENU);
         assertNotNull(list());
+        // away from the screen when the time is up: the list waits for the return
+        c.pause().stop().saveInstanceState(new Bundle());
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            Thread.sleep(10500);
+            idle(100);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(List.of(), crashes);
+        assertNotNull(list());
+        c.start().resume();
         Thread.sleep(10500);
         idle(100);
         assertNull(list());
@@ -242,6 +266,11 @@ public class TvPlayingTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(a.isFinishing());
+        // a player left before then brings nothing back
+        start("active");
+        c.pause().stop().destroy();
+        idle(4 * 3600_000);
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
@@ -249,6 +278,10 @@ public class TvPlayingTest {
         start("paused");
         StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Account state 401", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        start("gateway");
+        Thread.sleep(500);
+        idle(100);
+        assertNull(a.findViewById(R.id.txtPlayingName));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         start("active");
         idle(500);

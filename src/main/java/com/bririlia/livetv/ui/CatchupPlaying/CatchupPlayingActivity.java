@@ -33,7 +33,9 @@ public class CatchupPlayingActivity extends BaseActivity implements CatchupContr
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The fragment takes the broadcast and presenter in its constructor and is added anew
+        // below, so the framework must not re-create a saved one.
+        super.onCreate(null);
         setContentView(R.layout.activity_playing);
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

@@ -161,7 +161,7 @@ public class CatchupPlayingFragment extends Fragment implements Player.EventList
      * once per session.
      */
     @Override
-    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+    public void onPlaybackStateChanged(int playbackState) {
         switch (playbackState) {
             case Player.STATE_IDLE:
                 break;

@@ -124,10 +124,10 @@ public class CatchupActivity extends BaseActivity implements
     private Locale getCurrentLocale() {
         SharedPreferences sharedPreferences = getSharedPreferences(Constant.SHARE_PREF_NAME, MODE_PRIVATE);
         String currentLanguageCode = sharedPreferences.getString(Constant.LANGUAGE_CODE, null);
-        Locale locale;
+        Locale locale = Locale.getDefault();
         Log.e("LanguageCatchup", "=" + currentLanguageCode);
         if (currentLanguageCode.equals("en")) {
-            locale = Locale.FRANCE;
+            locale = Locale.ENGLISH;
         }
         if (currentLanguageCode.equals("ja")) {
             locale = Locale.JAPANESE;
@@ -135,7 +135,7 @@ public class CatchupActivity extends BaseActivity implements
         if (currentLanguageCode.equals("ko")) {
             return Locale.KOREA;
         }
-        return Locale.getDefault();
+        return locale;
     }
 
     /**

@@ -54,7 +54,7 @@ public class CatchupPresenter implements CatchupContract.Presenter {
                         JsonObject jsonObject = new Gson().fromJson(response.errorBody().string(),JsonObject.class);
                         String message = jsonObject.get("erros").getAsJsonObject().get("message").getAsString();
                         ((CatchupActivity)view).showDialog(message);
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
                     }
                 }

@@ -51,6 +51,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setUpLanguage();
         setContentView(R.layout.activity_login);
         // Immersive full screen. onResume sets the same flags again so the mode comes back when
         // the user returns to this screen.
@@ -67,7 +68,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         presenter = new LoginPresenter(this);
         noInternet = getResources().getString(R.string.no_internet);
         Tools.setContext(getApplicationContext());
-        setUpLanguage();
         SharedPreferences preferences = getSharedPreferences(Constant.SHARE_PREF_NAME, Context.MODE_PRIVATE);
         String token = preferences.getString(Constant.TOKEN, null);
         String kActive = preferences.getString(Constant.KEY_ACTIVATE_APP, null);

@@ -57,8 +57,8 @@ public class LoginPresenter implements LoginContract.Presenter {
                         Log.e("Check code", "getcode" + code + message);
                         // Codes 402, 403 and 401 show an activation dialog that includes the MAC
                         // address. They then fall through to onTokenReponse(null) below. Any other
-                        // code toasts the server message and returns early. An IOException while
-                        // reading the error body also ends with a null token.
+                        // code toasts the server message and returns early. An error body that
+                        // cannot be read or parsed also ends with a null token.
                         if (code == 402) {
                             ((LoginActivity) view).showDialogNoActivate(((LoginActivity) view).getResources().getString(R.string.notify_acc_cancel, Tools.getMacAddress()), 1);
                         } else if (code == 403) {
@@ -70,7 +70,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                             Toast.makeText((LoginActivity) view, message, Toast.LENGTH_SHORT).show();
                             return;
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
                     }
                     view.onTokenReponse(null);

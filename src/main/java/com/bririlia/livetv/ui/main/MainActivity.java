@@ -916,9 +916,12 @@ public class MainActivity extends LeanBackBaseActivity implements
                 uri = FileProvider.getUriForFile(getApplicationContext(),
                         "com.bririlia.livetv.provider", apk);
             }
-            boolean statusInstall = Install(folder + "AndroidTV.apk");
-            Toast.makeText(mContext, "Update: " + statusInstall, Toast.LENGTH_SHORT).show();
-            Log.e("UpdateApk", "stt:" + statusInstall);
+            // Install waits for the root shell, so it runs off the main thread.
+            new Thread(() -> {
+                boolean statusInstall = Install(folder + "AndroidTV.apk");
+                runOnUiThread(() -> Toast.makeText(mContext, "Update: " + statusInstall, Toast.LENGTH_SHORT).show());
+                Log.e("UpdateApk", "stt:" + statusInstall);
+            }).start();
         }
     }
 

@@ -89,7 +89,9 @@ public class TvPlayingActivity extends BaseActivity implements SelectChannelAdap
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The fragments take their channels and listeners in the constructor and are added anew
+        // below, so the framework must not re-create saved ones.
+        super.onCreate(null);
         setContentView(R.layout.activity_playing);
         Fresco.initialize(this);
         final String PKG_NAME = getPackageName();
@@ -169,11 +171,12 @@ public class TvPlayingActivity extends BaseActivity implements SelectChannelAdap
 
 
     /**
-     * Pops the channel list if it is on top and gives focus back to the playing fragment.
+     * Pops the channel list if it is on top and gives focus back to the playing fragment. While the
+     * screen is stopped the list stays; onResume starts its hide timer again.
      */
     public void visableListChannel() {
 
-        if (currentFragment instanceof SelectChannelFragment) {
+        if (currentFragment instanceof SelectChannelFragment && !getSupportFragmentManager().isStateSaved()) {
             Log.e(TAG,"visableListChannel");
             getSupportFragmentManager().popBackStack();
             currentFragment = tvPlayingFragment;
@@ -194,7 +197,7 @@ public class TvPlayingActivity extends BaseActivity implements SelectChannelAdap
         TimerTask hideTask = new TimerTask() {
             @Override
             public void run() {
-                visableListChannel();
+                runOnUiThread(TvPlayingActivity.this::visableListChannel);
             }
         };
 
@@ -392,7 +395,7 @@ public class TvPlayingActivity extends BaseActivity implements SelectChannelAdap
 
         } else {
             tvPlayingFragment.setChanel(tvChannels.get(currentChannelNumber + 1), currentChannelNumber + 1);
-
+            currentChannelNumber++;
         }
         Log.e("tvdebug", "Change channel number " + currentChannelNumber);
 
@@ -527,11 +530,22 @@ public class TvPlayingActivity extends BaseActivity implements SelectChannelAdap
 
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (currentFragment instanceof SelectChannelFragment) {
+            startTimerCancelListChannel();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with the registerReceiver call in onCreate.
         if (broadcastReceiver != null)
             unregisterReceiver(broadcastReceiver);
+        countDownTimer.cancel();
+        if (timer != null)
+            timer.cancel();
     }
 
     private void startCountDownTime(){

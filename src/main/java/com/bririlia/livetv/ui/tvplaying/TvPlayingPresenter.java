@@ -49,7 +49,7 @@ public class TvPlayingPresenter implements TvPlayingContract.Presenter {
                         JsonObject jsonObject = new Gson().fromJson(response.errorBody().string(), JsonObject.class);
                         String message = jsonObject.get("erros").getAsJsonObject().get("message").getAsString();
                         ((TvPlayingActivity) view).showDialog(message);
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
                     }
                 }

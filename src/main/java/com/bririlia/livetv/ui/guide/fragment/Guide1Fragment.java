@@ -163,11 +163,19 @@ public class Guide1Fragment extends Fragment {
     public void onResume() {
         super.onResume();
         Log.e("Guide", "onResume");
+        // The pager may mark a page visible before onCreate has read its type, so a visible page
+        // starts or resumes its video here.
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        if (player != null) {
+            player.setPlayWhenReady(false);
+        }
     }
 
     @Override

@@ -111,7 +111,9 @@ public class SelectChannelAdapter extends RecyclerView.Adapter<SelectChannelAdap
         @Override
         public void onClick(View v) {
             // Reads the row's current adapter position at click time rather than a position stored
-            // at bind time, so recycled rows report the channel they now show.
+            // at bind time, so recycled rows report the channel they now show. A row that has no
+            // position until the next layout ignores the click.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             itemClickListener.onItemClicked(list.get(getAdapterPosition()),getAdapterPosition());
         }
 

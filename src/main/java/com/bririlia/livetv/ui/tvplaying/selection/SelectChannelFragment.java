@@ -103,6 +103,12 @@ public class SelectChannelFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+
     @OnClick({R.id.tvEnglish, R.id.tvVietNam, R.id.tvJapan, R.id.tvKorean, R.id.btnShowLanguage})
     public void onViewClicked(View view) {
         // The indices 0 to 3 map to the English, Vietnamese, Japanese and Korean buttons, in that
