@@ -23,7 +23,7 @@ public class BaseActivity extends AppCompatActivity {
      * null falls back, so an empty string is shown as is.
      */
     public void showDialog(String s) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             if (s != null && !s.isEmpty()) {
                 builder.setMessage(s);
@@ -86,7 +86,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void showDialogNoActivate(String s, int type) {
         final int mType = type;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             if (s != null && !s.isEmpty()) {
                 builder.setMessage(s);
@@ -126,7 +126,7 @@ public class BaseActivity extends AppCompatActivity {
      * substitutes the network-problem text.
      */
     public void showDialogWithMessage(String strMessage) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             if (strMessage != null && !strMessage.isEmpty()) {
                 builder.setMessage(strMessage);

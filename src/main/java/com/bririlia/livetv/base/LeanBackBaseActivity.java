@@ -29,7 +29,7 @@ import com.bririlia.livetv.ui.login.LoginActivity;
  */
 public class LeanBackBaseActivity extends Activity {
     public void showDialog(String s) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
             if (s != null && !s.isEmpty()) {
                 builder.setMessage(s);
@@ -91,7 +91,7 @@ public class LeanBackBaseActivity extends Activity {
      */
     public void showDialogNoActivate(String s, int type) {
         final int mType = type;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             if (s != null && !s.isEmpty()) {
                 builder.setMessage(s);
@@ -159,7 +159,7 @@ public class LeanBackBaseActivity extends Activity {
             dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             // Context.getDrawable(int) exists only from API 21, so older devices keep the default
             // spinner.
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 dialog.setIndeterminateDrawable(getDrawable(R.drawable.jc_loading));
             dialog.show();
             // Set after show(), because sizing the window before it is shown does not take effect.

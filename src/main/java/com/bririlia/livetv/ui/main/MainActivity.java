@@ -397,7 +397,7 @@ public class MainActivity extends LeanBackBaseActivity implements
         mMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(mMetrics);
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mBackgroundManager.setDrawable(getDrawable(R.drawable.tv_background));
         }
     }
@@ -912,7 +912,7 @@ public class MainActivity extends LeanBackBaseActivity implements
             File directory = new File(folder);
             File apk = new File(directory, "AndroidTV.apk");
             Uri uri = Uri.fromFile(apk);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(getApplicationContext(),
                         "com.bririlia.livetv.provider", apk);
             }

@@ -444,8 +444,8 @@ public class TvPlayingActivity extends BaseActivity implements SelectChannelAdap
         }
 
         // Resumes the last watched channel only when both its JSON and its number were saved; -1
-        // marks no saved number. Mode 0 is MODE_PRIVATE.
-        SharedPreferences sharedPreferences = getSharedPreferences(Constant.SHARE_PREF_NAME, 0);
+        // marks no saved number.
+        SharedPreferences sharedPreferences = getSharedPreferences(Constant.SHARE_PREF_NAME, MODE_PRIVATE);
         String chanelJson = sharedPreferences.getString(Constant.LAST_CHANNEL, "");
         int channelNumber = sharedPreferences.getInt(Constant.LAST_CHANNEL_NUMBER, -1);
 
