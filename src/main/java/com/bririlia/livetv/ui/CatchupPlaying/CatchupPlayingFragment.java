@@ -85,8 +85,8 @@ public class CatchupPlayingFragment extends Fragment implements Player.EventList
      */
     public void setFastForward() {
         long currentPosition = player.getCurrentPosition();
-        long rewindTo = currentPosition + 30*1000; // 30s
-        player.seekTo(rewindTo);
+        long forwardTo = currentPosition + 30*1000; // 30s
+        player.seekTo(forwardTo);
         simpleExoPlayerView.showController();
     }
 

@@ -56,7 +56,7 @@ public class CatchupActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         Utils.updateLanguageCurrent(this);
         setContentView(R.layout.activity_catchup);
-        // The presenter must exist before the channel request and before getLast7Day is used for
+        // The presenter must exist before the channel request and before getLast15Days is used for
         // the date list.
         presenter = new CatchupPresenter(this);
         if (Tools.isInternetAvailable()) {
@@ -77,16 +77,16 @@ public class CatchupActivity extends BaseActivity implements
         txtDate = findViewById(R.id.txtDate);
         txtChannel = findViewById(R.id.txtChannel);
 
-        DateRecyclerAdapter dateRecyclerAdapter = new DateRecyclerAdapter(presenter.getLast7Day(), this, getCurrentLocale());
+        DateRecyclerAdapter dateRecyclerAdapter = new DateRecyclerAdapter(presenter.getLast15Days(), this, getCurrentLocale());
         // Keeps focus on the first or last row when the D-pad moves past it, so focus does not
-        // leave the list. getLast7Day builds a new list on each search, and only its size (15) is
+        // leave the list. getLast15Days builds a new list on each search, and only its size (15) is
         // used.
         recyclerDate.setLayoutManager(new LinearLayoutManager(this) {
             @Override
             public View onInterceptFocusSearch(View focused, int direction) {
                 try {
                     if (direction == View.FOCUS_DOWN
-                            && getPosition(focused) == presenter.getLast7Day().size() - 1) {
+                            && getPosition(focused) == presenter.getLast15Days().size() - 1) {
                         return focused;
                     } else if (direction == View.FOCUS_UP
                             && getPosition(focused) == 0) {

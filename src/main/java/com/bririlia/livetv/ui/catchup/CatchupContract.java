@@ -19,7 +19,7 @@ public interface CatchupContract {
     interface Presenter{
         void getListChannel();
         void writeLog(LogModel mLogModel);
-        List<Date> getLast7Day();
+        List<Date> getLast15Days();
         void getBroadcastSchedule(String channelId,String date);
     }
 }

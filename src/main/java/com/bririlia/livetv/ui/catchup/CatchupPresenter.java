@@ -71,13 +71,13 @@ public class CatchupPresenter implements CatchupContract.Presenter {
     }
 
     @Override
-    public List<Date> getLast7Day(){
+    public List<Date> getLast15Days(){
         List<Date> result = new ArrayList<>();
         Date currentDate = Calendar.getInstance().getTime();
         // Returns 15 entries, from today (i = 0) back to 14 days ago (i = 14). Each keeps the
         // current time of day.
         for (int i = 0; i < 15; i++) {
-            result.add(getDate(currentDate, 0-i));
+            result.add(getDate(currentDate, -i));
         }
         return result;
     }
@@ -133,14 +133,14 @@ public class CatchupPresenter implements CatchupContract.Presenter {
     }
 
     /**
-     * Shifts the date by Recaldate days, keeping the time of day. For example, -3 gives three days
-     * earlier. It returns null if the calendar throws.
+     * Shifts the date by the given number of days, keeping the time of day. For example, -3 gives
+     * three days earlier. It returns null if the calendar throws.
      */
-    public Date getDate(Date date, int Recaldate) {
+    public Date getDate(Date date, int days) {
         try {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
-            calendar.add(Calendar.DAY_OF_YEAR, Recaldate);
+            calendar.add(Calendar.DAY_OF_YEAR, days);
             return calendar.getTime();
         } catch (Exception e) {
             return null;

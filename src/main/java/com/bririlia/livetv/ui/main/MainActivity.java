@@ -1048,8 +1048,8 @@ public class MainActivity extends LeanBackBaseActivity implements
         }
     }
 
-    private void dialogWelcome(String logo, String email, String name) {
-        Log.e("dialogWelcome", logo + " /" + email);
+    private void dialogWelcome(String logo, String name, String address) {
+        Log.e("dialogWelcome", logo + " /" + name);
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.screen_welcome);
@@ -1061,12 +1061,12 @@ public class MainActivity extends LeanBackBaseActivity implements
         dialog.getWindow().setLayout((int) dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         SimpleDraweeView imgLogo = dialog.findViewById(R.id.logoUser);
-        TextView txtEmail = dialog.findViewById(R.id.tvNameUser);
-        TextView txtName = dialog.findViewById(R.id.tvAddres);
+        TextView txtName = dialog.findViewById(R.id.tvNameUser);
+        TextView txtAddress = dialog.findViewById(R.id.tvAddres);
 
         imgLogo.setImageURI(logo);
+        txtAddress.setText(address);
         txtName.setText(name);
-        txtEmail.setText(email);
 
         LinearLayout english = dialog.findViewById(R.id.tvEnglish);
         LinearLayout japan = dialog.findViewById(R.id.tvJapan);

@@ -174,10 +174,10 @@ public class TvPlayingActivity extends BaseActivity implements SelectChannelAdap
      * Pops the channel list if it is on top and gives focus back to the playing fragment. While the
      * screen is stopped the list stays; onResume starts its hide timer again.
      */
-    public void visableListChannel() {
+    public void hideListChannel() {
 
         if (currentFragment instanceof SelectChannelFragment && !getSupportFragmentManager().isStateSaved()) {
-            Log.e(TAG,"visableListChannel");
+            Log.e(TAG,"hideListChannel");
             getSupportFragmentManager().popBackStack();
             currentFragment = tvPlayingFragment;
         }
@@ -197,7 +197,7 @@ public class TvPlayingActivity extends BaseActivity implements SelectChannelAdap
         TimerTask hideTask = new TimerTask() {
             @Override
             public void run() {
-                runOnUiThread(TvPlayingActivity.this::visableListChannel);
+                runOnUiThread(TvPlayingActivity.this::hideListChannel);
             }
         };
 
@@ -323,7 +323,7 @@ public class TvPlayingActivity extends BaseActivity implements SelectChannelAdap
                     startTimerCancelListChannel();
                     currentFragment = selectChannelFragment;
                 } else if (currentFragment instanceof SelectChannelFragment) {
-                    visableListChannel();
+                    hideListChannel();
                     Log.d("KEYCODE_MENU", "in selectChannelFragment");
                 }
 
