@@ -2,7 +2,6 @@ package com.bririlia.livetv.ui.CatchupPlaying;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,24 +19,14 @@ import com.bririlia.livetv.data.model.Broadcast;
 import com.bririlia.livetv.data.model.LogModel;
 import com.bririlia.livetv.ui.catchup.CatchupPresenter;
 import com.bririlia.livetv.util.Tools;
-import com.google.android.exoplayer2.DefaultLoadControl;
-import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.RenderersFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
-import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
-import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
@@ -111,12 +100,6 @@ public class CatchupPlayingFragment extends Fragment implements Player.EventList
         txtMovieName = view.findViewById(R.id.txtMovieName);
         txtMovieName.setText(broadcast.getProgram());
         progressBar = view.findViewById(R.id.progressBar);
-        Handler mainHandler = new Handler();
-        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        ExoTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
-        TrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-        LoadControl loadControl = new DefaultLoadControl();
-        RenderersFactory renderersFactory = new DefaultRenderersFactory(getActivity());
         // The player is built from the context with library defaults.
         player = new SimpleExoPlayer.Builder(getContext()).build();
         simpleExoPlayerView = view.findViewById(R.id.videoView);
@@ -125,16 +108,15 @@ public class CatchupPlayingFragment extends Fragment implements Player.EventList
 
         // The data source factory gets this meter as its transfer listener for every source it
         // creates.
-        bandwidthMeter = new DefaultBandwidthMeter();
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         dataSourceFactory =
                 new DefaultDataSourceFactory(getActivity(), Util.getUserAgent(getActivity(), "Exo2"), bandwidthMeter);
-        ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         // The link is always treated as an HLS playlist, whatever it points to.
         hlsMediaSource = new HlsMediaSource.Factory(dataSourceFactory)
                 .createMediaSource(Uri.parse(broadcast.getLink()));
 
         // The listener is attached before prepare so the first buffering and ready states reach
-        // onPlayerStateChanged.
+        // onPlaybackStateChanged.
         player.addListener(this);
         player.prepare(hlsMediaSource);
         player.setPlayWhenReady(true);

@@ -206,40 +206,38 @@ public class MainActivity extends LeanBackBaseActivity implements
         mContext = this;
         mBrowseFragment = (BrowseFragment) getFragmentManager()
                 .findFragmentById(R.id.browse_fragment);
-        autoScrollViewPager = (AutoScrollViewPager) findViewById(R.id.autoScrollViewPager);
-        svLogoHotel = (SimpleDraweeView) findViewById(R.id.svLogoHotel);
+        autoScrollViewPager = findViewById(R.id.autoScrollViewPager);
+        svLogoHotel = findViewById(R.id.svLogoHotel);
         mBrowseFragment.setHeadersState(BrowseFragment.HEADERS_HIDDEN);
         prepareBackgroundManager();
 
         paperSliderAdapter = new PaperPhotoProductAdapter(this);
         autoScrollViewPager.setAdapter(paperSliderAdapter);
         autoScrollViewPager.setCycle(true);
-        txtMacid = (TextView) findViewById(R.id.txtMacid);
-        tvTempCurrent = (TextView) findViewById(R.id.tvTempCurrent);
-        svWeather = (SimpleDraweeView) findViewById(R.id.svWeatherImage);
-        tvAddres = (TextView) findViewById(R.id.tvAddres);
+        txtMacid = findViewById(R.id.txtMacid);
+        tvTempCurrent = findViewById(R.id.tvTempCurrent);
+        svWeather = findViewById(R.id.svWeatherImage);
+        tvAddres = findViewById(R.id.tvAddres);
         txtMacid.setText(Tools.getMacAddress());
 
 
         //Get Window Time Current
-        txtTime = (TextView) findViewById(R.id.txtTime);
-        textView2 = (TextView) findViewById(R.id.textView2);
-        // "hh:mm a" is a 12-hour clock, so 14:05 shows as "02:05 PM". sdt is not used by the
-        // receiver.
+        txtTime = findViewById(R.id.txtTime);
+        textView2 = findViewById(R.id.textView2);
+        // "hh:mm a" is a 12-hour clock, so 14:05 shows as "02:05 PM".
         final SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
-        final SimpleDateFormat sdt = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         txtTime.setText(sdf.format(new Date()));
         textView2.setText(sdf.format(new Date()));
 
-        mainSetting = (LinearLayout) findViewById(R.id.mainSetting);
+        mainSetting = findViewById(R.id.mainSetting);
         mainSetting.setOnClickListener(this);
 
-        txtVersion = (TextView) findViewById(R.id.txtVersion);
+        txtVersion = findViewById(R.id.txtVersion);
         txtVersion.setText(versionName);
 
-        txtExpiredDay = (TextView) findViewById(R.id.txtExpiredDay);
+        txtExpiredDay = findViewById(R.id.txtExpiredDay);
 
-        mainLoading = (FrameLayout) findViewById(R.id.mainLoading);
+        mainLoading = findViewById(R.id.mainLoading);
         mainLoading.setVisibility(View.VISIBLE);
 
         // Refresh the clock every minute
@@ -266,7 +264,7 @@ public class MainActivity extends LeanBackBaseActivity implements
 
         // SPINNER SELECT LANGUAGE
         int flags[] = {R.drawable.english, R.drawable.vietnam, R.drawable.japan, R.drawable.korea};
-        spin = (Spinner) findViewById(R.id.languageSpiner);
+        spin = findViewById(R.id.languageSpiner);
         spin.setOnItemSelectedListener(this);
 
         LanguageAdapter adapter = new LanguageAdapter(getApplicationContext(), flags, countryNames);
@@ -934,7 +932,6 @@ public class MainActivity extends LeanBackBaseActivity implements
      */
     private Boolean Install(String apkPath) {
         File file = new File(apkPath);
-        Boolean installed = false;
         if (file.exists() && isSignedUpdate(apkPath)) {
             try {
                 String command = "pm install -r -d " + apkPath;
@@ -953,15 +950,15 @@ public class MainActivity extends LeanBackBaseActivity implements
                 }
 
                 if (process.exitValue() != 0 || failed) {
-                    return installed;
+                    return false;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                return installed;
+                return false;
             }
             return true;
         } else {
-            return installed;
+            return false;
         }
     }
 
@@ -1034,8 +1031,7 @@ public class MainActivity extends LeanBackBaseActivity implements
 
         @Override
         protected String doInBackground(String... strings) {
-            String response = HttpRequest.excuteGet("https://api.ipify.org/");
-            return response;
+            return HttpRequest.excuteGet("https://api.ipify.org/");
         }
 
         @Override

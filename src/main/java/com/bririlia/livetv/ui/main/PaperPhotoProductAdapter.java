@@ -61,7 +61,7 @@ public class PaperPhotoProductAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View itemView = mLayoutInflater.inflate(R.layout.pager_item, container, false);
-        SimpleDraweeView imageView = (SimpleDraweeView) itemView.findViewById(R.id.ivProductCover);
+        SimpleDraweeView imageView = itemView.findViewById(R.id.ivProductCover);
         // Fresco decodes the image scaled down toward 750x500 pixels to keep bitmap memory low.
         ImageRequest imageRequest = ImageRequestBuilder
             .newBuilderWithSource(Uri.parse(items.get(position)))
@@ -74,7 +74,7 @@ public class PaperPhotoProductAdapter extends PagerAdapter {
             .setImageRequest(imageRequest)
             .build();
         imageView.setController(controller);
-        (container).addView(itemView);
+        container.addView(itemView);
         return itemView;
     }
 

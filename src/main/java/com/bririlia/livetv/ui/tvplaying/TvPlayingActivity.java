@@ -94,8 +94,7 @@ public class TvPlayingActivity extends BaseActivity implements SelectChannelAdap
         super.onCreate(null);
         setContentView(R.layout.activity_playing);
         Fresco.initialize(this);
-        final String PKG_NAME = getPackageName();
-        Log.e(PKG_NAME, "start");
+        Log.e(getPackageName(), "start");
         noInternet = getResources().getString(R.string.no_internet);
         // Hides the status and navigation bars; IMMERSIVE keeps them hidden until the user swipes
         // in from an edge.
@@ -213,7 +212,7 @@ public class TvPlayingActivity extends BaseActivity implements SelectChannelAdap
         startTimerCancelListChannel();
         switch (keyCode) {
 
-            case android.view.KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
                 Log.d("tvdebug", " KEYCODE_DPAD_CENTER");
                 if (currentFragment instanceof TvPlayingFragment) {
                     ((TvPlayingFragment) currentFragment).setInputNumberVisible(android.view.View.GONE);
@@ -226,7 +225,7 @@ public class TvPlayingActivity extends BaseActivity implements SelectChannelAdap
                 }
 
                 break;
-            case android.view.KeyEvent.KEYCODE_DPAD_UP:
+            case KeyEvent.KEYCODE_DPAD_UP:
                 Log.d("tvdebug", " KEYCODE_DPAD_UP");
 
                 if (currentFragment instanceof TvPlayingFragment) {
@@ -246,7 +245,7 @@ public class TvPlayingActivity extends BaseActivity implements SelectChannelAdap
                 }
 
                 break;
-            case android.view.KeyEvent.KEYCODE_DPAD_DOWN:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 Log.d("tvdebug", " KEYCODE_DPAD_DOWN");
                 if (currentFragment instanceof TvPlayingFragment) {
                     // DOWN stops at the last index of the current list.
